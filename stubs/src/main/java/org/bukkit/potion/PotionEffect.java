@@ -1,0 +1,22 @@
+// Stand-in for the Bukkit API, written from MermaidPlus's calls; not the real API.
+package org.bukkit.potion;
+
+public class PotionEffect {
+
+    private final PotionEffectType type;
+    private final int duration, amplifier;
+
+    public PotionEffect(PotionEffectType type, int duration, int amplifier) {
+        this.type = type;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public PotionEffectType getType() {
+        return type;
+    }
+
+    public int getAmplifier() {
+        return amplifier;
+    }
+}
