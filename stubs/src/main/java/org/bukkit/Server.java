@@ -63,7 +63,7 @@ public class Server {
 
     /** Reads plugin.yml, creates its main class with plugins/NAME/ as data folder and its commands, and enables it. */
     @SuppressWarnings("unchecked")
-    public JavaPlugin load(ClassLoader loader) throws Exception {
+    public void load(ClassLoader loader) throws Exception {
         Map<String, Object> description;
         try (InputStream in = loader.getResourceAsStream("plugin.yml")) {
             description = new org.yaml.snakeyaml.Yaml().load(in);
@@ -78,7 +78,6 @@ public class Server {
         plugin.init(new File(plugins, description.get("name").toString()), declared);
         commands.putAll(declared);
         plugin.onEnable();
-        return plugin;
     }
 
     public void execute(String line) throws InterruptedException {

@@ -4,11 +4,11 @@ package org.bukkit.potion;
 public class PotionEffect {
 
     private final PotionEffectType type;
-    private final int duration, amplifier;
+    private final int amplifier;
 
+    /** The duration is taken as the plug-in passes it; this stand-in keeps an effect until it is removed. */
     public PotionEffect(PotionEffectType type, int duration, int amplifier) {
         this.type = type;
-        this.duration = duration;
         this.amplifier = amplifier;
     }
 
