@@ -18,6 +18,7 @@ import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.yaml.snakeyaml.Yaml;
@@ -150,6 +151,9 @@ class MermaidPlusTest {
         Files.write(lang, text.replaceAll("(?m)^reload: .*$", "reload: '&aReloaded'").getBytes(StandardCharsets.UTF_8));
         Player ann = run("join Ann " + ADMIN, "Ann /mermaid reload");
         assertEquals(Collections.singletonList("\u00a7aReloaded"), ann.getMessages());
+
+        run("Ann /mermaid add night_vision;2", "block Ann WATER", "Ann /mermaid", "tick");
+        assertEquals(Arrays.asList("WATER_BREATHING;0", "SPEED;2", "NIGHT_VISION;2"), effects(ann));
     }
 
     @Test
@@ -205,11 +209,14 @@ class MermaidPlusTest {
     }
 
     @Test
-    void deathAndQuitOutOfWaterCancelTheTask() throws Exception {
+    void deathOutOfWaterAndQuitCancelTheTask() throws Exception {
         start();
-        Player ann = run("join Ann mermaidplus.use", "join Bob mermaidplus.use", "Ann /mermaid", "Bob /mermaid");
+        Player ann = run("join Ann mermaidplus.use", "join Bob mermaidplus.use", "block Bob WATER", "Ann /mermaid", "Bob /mermaid");
         Player bob = server.getPlayer("Bob");
-        run("tick", "die Ann", "quit Bob", "tick 25");
+        run("tick", "die Ann", "quit Bob");
+        bob.removePotionEffect(PotionEffectType.WATER_BREATHING);
+        bob.removePotionEffect(PotionEffectType.SPEED);
+        run("tick 25");
         assertTrue(effects(ann).isEmpty());
         assertTrue(effects(bob).isEmpty());
         run("Ann /mermaid");
@@ -223,10 +230,6 @@ class MermaidPlusTest {
         Files.write(data().resolve("lang.yml"), lang.replaceAll("(?m)^(not-a-player|reload): .*\\R", "reload: custom\n")
                 .getBytes(StandardCharsets.UTF_8));
         start("mermaid-settings:\n  potion-effects: []\n");
-        long end = System.currentTimeMillis() + 5000;
-        while (!bundled("lang.yml").equals(onDisk("lang.yml")) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
         assertEquals(bundled("lang.yml"), onDisk("lang.yml"));
         assertEquals(5, YamlConfiguration.loadConfiguration(data().resolve("config.yml").toFile()).get("mermaid-settings.poison-timer"));
     }

@@ -31,8 +31,8 @@ public class Configuration<T> {
 
     // Writes default values when expected keys are missing from the config or language file
     public void check(){
-        // Runs off the server thread, so the defaults may not be written yet when the first
-        // command runs, and the shared handlers are changed from this thread.
+        // Runs on the calling thread (the executor is Runnable::run), so the defaults are written
+        // before the first command and no other thread changes the shared handlers.
         CompletableFuture.runAsync(() -> {
             // These casts assume T is String; with any other key type the lookups miss and nothing
             // is filled in.
@@ -97,7 +97,7 @@ public class Configuration<T> {
                 language.save();
                 language.reload();
             }
-        });
+        }, Runnable::run);
     }
 
     public void saveAll(){

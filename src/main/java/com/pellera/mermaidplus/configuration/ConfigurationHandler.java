@@ -2,6 +2,7 @@ package com.pellera.mermaidplus.configuration;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -25,13 +26,13 @@ public class ConfigurationHandler {
 
     private void create(String file){
         if(Files.notExists(this.file)){
-            try {
+            try (InputStream resource = this.getClass().getResourceAsStream("/" + file)) {
                 // The empty file is made first, then the bundled resource of the same name is
                 // copied over it with REPLACE_EXISTING. If that resource is absent the copy throws
                 // and the file stays empty.
                 Files.createFile(this.file);
 
-                Files.copy(this.getClass().getResourceAsStream("/" + file), this.file, StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(resource, this.file, StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException e) {
                 e.printStackTrace();
             }

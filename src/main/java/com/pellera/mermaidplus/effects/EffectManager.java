@@ -50,10 +50,10 @@ public class EffectManager implements Listener {
     }
 
     public void init(Plugin plugin) {
-        // Each entry is "NAME;amplifier", read once here, so config changes need init to run
-        // again.
-        final List<String> potionEffects = (List<String>) configuration.get("config").get().get("mermaid-settings.potion-effects");
         this.effect = new Effect(plugin).listener(player -> {
+            // Each entry is "NAME;amplifier", read on every tick, so reload, add and remove take
+            // effect at once.
+            final List<String> potionEffects = (List<String>) configuration.get("config").get().get("mermaid-settings.potion-effects");
             if (!MATERIALS.contains(player.getLocation().getBlock().getType()) && !MATERIALS.contains(player.getLocation().subtract(0, 1, 0).getBlock().getType())) {
                 // First tick out of water: record the start time, strip the configured effects and
                 // tell the player once.
@@ -109,7 +109,7 @@ public class EffectManager implements Listener {
 
     @EventHandler
     private void onQuit(PlayerQuitEvent event) {
-        if (time.containsKey(event.getPlayer())) {
+        if (effect.isActive(event.getPlayer())) {
             time.remove(event.getPlayer());
             effect.cancel(event.getPlayer());
         }
