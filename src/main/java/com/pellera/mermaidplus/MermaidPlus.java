@@ -9,23 +9,23 @@ import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Registered as the command executor only; nothing registers this class as an event listener.
+ * The plug-in's main class; it implements Listener, but nothing registers it as one.
  */
 public class MermaidPlus extends JavaPlugin implements Listener {
 
     @Override
     public void onEnable() {
-        Configuration<String> configurationHandler = new Configuration<>(this);
+        Configuration<String> configuration = new Configuration<>(this);
         // The keys "config" and "lang" must match the lookups in MermaidCommand and in check(), or
         // those paths quietly return.
-        configurationHandler.add("config", new ConfigurationHandler(this, "config.yml"))
+        configuration.add("config", new ConfigurationHandler(this, "config.yml"))
                 .add("lang", new ConfigurationHandler(this, "lang.yml"))
                 .check();
 
         // Built after the handlers are added so it sees both files.
-        EffectManager effectManager = new EffectManager(this, configurationHandler);
+        EffectManager effectManager = new EffectManager(this, configuration);
 
-        getCommand("mermaid").setExecutor(new MermaidCommand(this, effectManager, configurationHandler));
+        getCommand("mermaid").setExecutor(new MermaidCommand(this, effectManager, configuration));
 
     }
 
