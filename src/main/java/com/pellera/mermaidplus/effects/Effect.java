@@ -10,23 +10,23 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 /**
- * Runs a per-player listener once at once and then every tick until cancelled; players are keyed
+ * Runs a per-player listener once now and then every tick until cancelled; players are keyed
  * by identity, not equals.
  */
 public class Effect {
 
         private Plugin plugin;
         private Map<Player, Integer> players;
-        private Consumer<Player> effect;
+        private Consumer<Player> listener;
 
         public Effect(Plugin plugin) {
             this.plugin = plugin;
             players = Maps.newIdentityHashMap();
-            effect = (effect) -> {};
+            listener = player -> {};
         }
 
         public Effect listener(Consumer<Player> listener) {
-            effect = listener;
+            this.listener = listener;
             return this;
         }
 
@@ -41,8 +41,8 @@ public class Effect {
             }
             // The timer is scheduled with zero delay, so the listener also runs on the next tick
             // right after the direct call below.
-            players.put(player, this.runnable(player));
-            effect.accept(player);
+            players.put(player, this.startTask(player));
+            listener.accept(player);
             return this;
         }
 
@@ -54,8 +54,8 @@ public class Effect {
             return this;
         }
 
-        public int runnable(Player player) {
-            return Bukkit.getScheduler().runTaskTimer(plugin, () -> effect.accept(player), 0, 1).getTaskId();
+        public int startTask(Player player) {
+            return Bukkit.getScheduler().runTaskTimer(plugin, () -> listener.accept(player), 0, 1).getTaskId();
         }
 
         public boolean isActive(Player player) {
