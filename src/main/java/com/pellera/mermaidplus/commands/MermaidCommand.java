@@ -180,8 +180,8 @@ public class MermaidCommand implements CommandExecutor {
         }
     }
 
-    private String color(String color){
+    private String color(String message){
         // Turns '&' codes from the language file into chat colors, e.g. "&d" to light purple.
-        return ChatColor.translateAlternateColorCodes('&', color);
+        return ChatColor.translateAlternateColorCodes('&', message);
     }
 }

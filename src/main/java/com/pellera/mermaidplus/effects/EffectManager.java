@@ -123,8 +123,8 @@ public class EffectManager implements Listener {
         time.remove(player);
     }
 
-    private String color(String color) {
-        return ChatColor.translateAlternateColorCodes('&', color);
+    private String color(String message) {
+        return ChatColor.translateAlternateColorCodes('&', message);
     }
 
 }
